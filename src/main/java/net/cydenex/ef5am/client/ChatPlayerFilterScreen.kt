@@ -58,7 +58,7 @@ class ChatPlayerFilterScreen(
                 }
                 .displayOnlyValue()
                 .create(panelLeft + 12, panelTop + 40, panelWidth - 24, 20, Component.empty()) { _, mode ->
-                    ElytraF5Settings.chatPlayerFilterMode = mode
+                    ElytraF5Settings.setChatPlayerFilterMode(mode)
                 },
         )
 

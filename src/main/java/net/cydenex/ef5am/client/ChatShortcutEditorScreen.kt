@@ -56,7 +56,7 @@ class ChatShortcutEditorScreen(
                 // The original label is passed so an edited shortcut can be matched even if its
                 // label changed; it is null for a new shortcut.
                 ElytraF5Settings.saveChatShortcut(
-                    original = existing?.label,
+                    oldLabel = existing?.label,
                     label = labelInput.value,
                     text = textInput.value,
                 )

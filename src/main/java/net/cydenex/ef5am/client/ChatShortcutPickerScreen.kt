@@ -38,7 +38,7 @@ class ChatShortcutPickerScreen : Screen(Component.translatable("menu.ef5am.setti
         rowButtons.clear()
         // Buttons are rebuilt from the stored shortcuts on every init, so the list reflects edits
         // made since the last open.
-        ElytraF5Settings.getChatShortcuts().forEach { shortcut ->
+        ElytraF5Settings.chatShortcuts.forEach { shortcut ->
             val button = Button.builder(Component.literal(shortcut.label)) {
                 // Clicking does nothing while there is no server connection.
                 minecraft.connection?.let { connection ->

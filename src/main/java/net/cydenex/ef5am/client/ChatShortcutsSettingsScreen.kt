@@ -40,7 +40,7 @@ class ChatShortcutsSettingsScreen(private val parent: Screen) : Screen(Component
                 .bounds(panelLeft + panelWidth - 36, panelTop + 40, 24, 20)
                 .tooltip(Tooltip.create(Component.translatable("menu.ef5am.settings.chat.shortcuts.add"))).build()
         )
-        ElytraF5Settings.getChatShortcuts().forEach { shortcut ->
+        ElytraF5Settings.chatShortcuts.forEach { shortcut ->
             val edit = Button.builder(Component.literal(shortcut.label)) { minecraft.gui.setScreen(ChatShortcutEditorScreen(this, shortcut)) }
                 .bounds(panelLeft + 14, listTop + 5, panelWidth - 62, 20).tooltip(Tooltip.create(Component.literal(shortcut.text))).build()
             // Removal is keyed by label, then the whole screen is rebuilt so rows and widgets

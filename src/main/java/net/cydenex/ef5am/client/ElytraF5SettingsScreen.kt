@@ -61,16 +61,16 @@ internal class ElytraF5SettingsScreen(
             Component.translatable("menu.ef5am.settings.category.camera"),
             listOf(
                 SettingDefinition("menu.ef5am.settings.setting.fly_switch", "menu.ef5am.settings.setting.fly_switch_hint") { x, y, w ->
-                    createModeSelector(x, y, w, ElytraF5Settings.mode, "menu.ef5am.settings.description") { value -> ElytraF5Settings.mode = value }
+                    createModeSelector(x, y, w, ElytraF5Settings.mode, "menu.ef5am.settings.description") { value -> ElytraF5Settings.setMode(value) }
                 },
                 SettingDefinition("menu.ef5am.settings.setting.swim_switch", "menu.ef5am.settings.setting.swim_switch_hint") { x, y, w ->
-                    createModeSelector(x, y, w, ElytraF5Settings.swimMode, "menu.ef5am.settings.description.swim") { value -> ElytraF5Settings.swimMode = value }
+                    createModeSelector(x, y, w, ElytraF5Settings.swimMode, "menu.ef5am.settings.description.swim") { value -> ElytraF5Settings.setSwimMode(value) }
                 },
                 SettingDefinition("menu.ef5am.settings.setting.fullbright", "menu.ef5am.settings.setting.fullbright_hint") { x, y, w -> createFullbrightSelector(x, y, w) },
                 SettingDefinition("menu.ef5am.settings.setting.zoom", "menu.ef5am.settings.setting.zoom_hint") { x, y, w -> createZoomSelector(x, y, w) },
                 SettingDefinition("menu.ef5am.settings.setting.camera_distance", "menu.ef5am.settings.setting.camera_distance_hint") { x, y, w -> createDistanceSelector(x, y, w) },
                 SettingDefinition("menu.ef5am.settings.setting.smooth_transition", "menu.ef5am.settings.setting.smooth_transition_hint") { x, y, w ->
-                    createBooleanSelector(x, y, w, ElytraF5Settings.smoothTransition, "menu.ef5am.settings.transition.description") { v -> ElytraF5Settings.smoothTransition = v }
+                    createBooleanSelector(x, y, w, ElytraF5Settings.smoothTransition, "menu.ef5am.settings.transition.description") { v -> ElytraF5Settings.setSmoothTransition(v) }
                 },
             ),
             CategoryIcon.CAMERA,
@@ -80,7 +80,7 @@ internal class ElytraF5SettingsScreen(
             Component.translatable("menu.ef5am.settings.category.item"),
             listOf(
                 SettingDefinition("menu.ef5am.settings.setting.item_alert_mode", "menu.ef5am.settings.setting.item_alert_mode_hint") { x, y, w ->
-                    createOptionSelector(x, y, w, ElytraF5Settings.itemAlertMode, ItemAlertMode.entries, { mode -> Component.translatable(mode.titleKey) }, { mode -> Component.translatable("menu.ef5am.settings.items.alert.description.${mode.name.lowercase()}") }) { mode -> ElytraF5Settings.itemAlertMode = mode }
+                    createOptionSelector(x, y, w, ElytraF5Settings.itemAlertMode, ItemAlertMode.entries, { mode -> Component.translatable(mode.titleKey) }, { mode -> Component.translatable("menu.ef5am.settings.items.alert.description.${mode.name.lowercase()}") }) { mode -> ElytraF5Settings.setItemAlertMode(mode) }
                 },
                 SettingDefinition("menu.ef5am.settings.setting.durability_notifier", "menu.ef5am.settings.setting.durability_notifier_hint") { x, y, w -> createDurabilityItemButton(x, y, w) },
                 SettingDefinition("menu.ef5am.settings.setting.stock_notifier", "menu.ef5am.settings.setting.stock_notifier_hint") { x, y, w -> createStockItemButton(x, y, w) },
@@ -269,7 +269,7 @@ internal class ElytraF5SettingsScreen(
         .withValues(FullbrightMode.entries)
         .withTooltip { mode -> Tooltip.create(Component.translatable("menu.ef5am.settings.fullbright.description.${mode.name.lowercase()}")) }
         .displayOnlyValue()
-        .create(x, y, width, 20, Component.empty()) { _, value -> ElytraF5Settings.fullbrightMode = value }
+        .create(x, y, width, 20, Component.empty()) { _, value -> ElytraF5Settings.setFullbrightMode(value) }
 
     private fun createZoomSelector(x: Int, y: Int, width: Int): AbstractWidget = CycleButton.builder(
         { level: ZoomLevel -> Component.translatable(level.titleKey) },
@@ -278,7 +278,7 @@ internal class ElytraF5SettingsScreen(
         .withValues(ZoomLevel.entries)
         .withTooltip { level -> Tooltip.create(Component.translatable("menu.ef5am.settings.zoom.description.${level.name.lowercase()}")) }
         .displayOnlyValue()
-        .create(x, y, width, 20, Component.empty()) { _, value -> ElytraF5Settings.zoomLevel = value }
+        .create(x, y, width, 20, Component.empty()) { _, value -> ElytraF5Settings.setZoomLevel(value) }
 
     private fun createDistanceSelector(x: Int, y: Int, width: Int): AbstractWidget = CycleButton.builder(
         { distance: CameraDistance -> Component.translatable(distance.titleKey) },
@@ -287,7 +287,7 @@ internal class ElytraF5SettingsScreen(
         .withValues(CameraDistance.entries)
         .withTooltip { distance -> Tooltip.create(Component.translatable("menu.ef5am.settings.distance.description.${distance.name.lowercase()}")) }
         .displayOnlyValue()
-        .create(x, y, width, 20, Component.empty()) { _, value -> ElytraF5Settings.cameraDistance = value }
+        .create(x, y, width, 20, Component.empty()) { _, value -> ElytraF5Settings.setCameraDistance(value) }
 
     private fun createBooleanSelector(x: Int, y: Int, width: Int, currentValue: Boolean, descriptionPrefix: String, onChange: (Boolean) -> Unit): AbstractWidget = CycleButton.builder(
         { value: Boolean -> Component.translatable(if (value) "menu.ef5am.settings.value.on" else "menu.ef5am.settings.value.off") },

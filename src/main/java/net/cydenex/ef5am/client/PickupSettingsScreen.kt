@@ -37,13 +37,13 @@ class PickupSettingsScreen(private val parent: Screen) : Screen(Component.transl
         // Widgets are rebuilt from settings on every init, so stale rows must go first or a
         // removed item would keep its row.
         rows.clear()
-        addRenderableWidget(CycleButton.builder<PickupFilterMode>({ Component.translatable(it.titleKey) }, ElytraF5Settings.pickupFilterMode).withValues(PickupFilterMode.entries).withTooltip { Tooltip.create(Component.translatable("menu.ef5am.settings.items.pickup.filter.description.${it.name.lowercase()}")) }.displayOnlyValue().create(panelLeft + 12, panelTop + 40, panelWidth - 60, 20, Component.empty()) { _, value -> ElytraF5Settings.pickupFilterMode = value })
+        addRenderableWidget(CycleButton.builder<PickupFilterMode>({ Component.translatable(it.titleKey) }, ElytraF5Settings.pickupFilterMode).withValues(PickupFilterMode.entries).withTooltip { Tooltip.create(Component.translatable("menu.ef5am.settings.items.pickup.filter.description.${it.name.lowercase()}")) }.displayOnlyValue().create(panelLeft + 12, panelTop + 40, panelWidth - 60, 20, Component.empty()) { _, value -> ElytraF5Settings.setPickupFilterMode(value) })
         addRenderableWidget(Button.builder(Component.literal("+")) {
             minecraft.gui.setScreen(ItemPickerScreen(this) { item ->
                 ElytraF5Settings.addPickupItem(BuiltInRegistries.ITEM.getKey(item).toString())
             })
         }.bounds(panelLeft + panelWidth - 36, panelTop + 40, 20, 20).tooltip(Tooltip.create(Component.translatable("menu.ef5am.settings.items.pickup.add"))).build())
-        addRenderableWidget(CycleButton.builder<PickupOverlayPosition>({ Component.translatable(it.titleKey) }, ElytraF5Settings.pickupOverlayPosition).withValues(PickupOverlayPosition.entries).withTooltip { Tooltip.create(Component.translatable("menu.ef5am.settings.items.pickup.position.description.${it.name.lowercase()}")) }.displayOnlyValue().create(panelLeft + 12, panelTop + 64, panelWidth - 24, 20, Component.empty()) { _, value -> ElytraF5Settings.pickupOverlayPosition = value })
+        addRenderableWidget(CycleButton.builder<PickupOverlayPosition>({ Component.translatable(it.titleKey) }, ElytraF5Settings.pickupOverlayPosition).withValues(PickupOverlayPosition.entries).withTooltip { Tooltip.create(Component.translatable("menu.ef5am.settings.items.pickup.position.description.${it.name.lowercase()}")) }.displayOnlyValue().create(panelLeft + 12, panelTop + 64, panelWidth - 24, 20, Component.empty()) { _, value -> ElytraF5Settings.setPickupOverlayPosition(value) })
         for (itemId in ElytraF5Settings.pickupItemIds) {
             // The removal rebuilds every widget, so remaining rows shift up and scroll is clamped
             // again in updateRowPositions.

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's language: the en_us.json of the game and of each mod on the class path.
+package net.minecraft.locale;
+
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import net.fabricmc.loader.api.FabricLoader;
+
+public final class Language {
+	private static Map<String, String> translations;
+
+	private Language() {
+	}
+
+	private static synchronized Map<String, String> translations() {
+		if (translations == null) {
+			translations = new HashMap<>();
+			List<String> namespaces = new ArrayList<>(List.of("minecraft"));
+			namespaces.addAll(FabricLoader.getInstance().getModIds());
+			for (String namespace : namespaces) {
+				try (InputStream in = Language.class.getClassLoader().getResourceAsStream("assets/" + namespace + "/lang/en_us.json")) {
+					if (in == null) continue;
+					JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject()
+						.entrySet().forEach(entry -> translations.put(entry.getKey(), entry.getValue().getAsString()));
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			}
+		}
+		return translations;
+	}
+
+	/** The text for key with each %s filled by the next argument; the key itself when none has it. */
+	public static String translate(String key, List<String> args) {
+		String pattern = translations().get(key);
+		if (pattern == null) return key;
+		StringBuilder text = new StringBuilder();
+		int next = 0;
+		int from = 0;
+		for (int at = pattern.indexOf("%s"); at >= 0; at = pattern.indexOf("%s", from)) {
+			text.append(pattern, from, at).append(next < args.size() ? args.get(next++) : "");
+			from = at + 2;
+		}
+		return text.append(pattern.substring(from)).toString();
+	}
+}

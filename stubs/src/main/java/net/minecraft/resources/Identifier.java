@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's namespaced id.
+package net.minecraft.resources;
+
+public final class Identifier {
+	private final String namespace;
+	private final String path;
+
+	private Identifier(String namespace, String path) {
+		if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+			throw new IllegalArgumentException("Non [a-z0-9_.-] character in id " + namespace + ":" + path);
+		}
+		this.namespace = namespace;
+		this.path = path;
+	}
+
+	public static Identifier fromNamespaceAndPath(String namespace, String path) {
+		return new Identifier(namespace, path);
+	}
+
+	public static Identifier withDefaultNamespace(String path) {
+		return new Identifier("minecraft", path);
+	}
+
+	/** "namespace:path"; with no colon the namespace is minecraft. */
+	public static Identifier parse(String id) {
+		int colon = id.indexOf(':');
+		return colon < 0 ? withDefaultNamespace(id) : new Identifier(id.substring(0, colon), id.substring(colon + 1));
+	}
+
+	public String getNamespace() {
+		return namespace;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	@Override
+	public String toString() {
+		return namespace + ":" + path;
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Identifier id && id.namespace.equals(namespace) && id.path.equals(path);
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+}

@@ -37,17 +37,25 @@ public final class Language {
 		return translations;
 	}
 
-	/** The text for key with each %s filled by the next argument; the key itself when none has it. */
+	/** The text for key with each %s filled by the next argument and %% as %; the key itself when none has it. */
 	public static String translate(String key, List<String> args) {
 		String pattern = translations().get(key);
 		if (pattern == null) return key;
 		StringBuilder text = new StringBuilder();
 		int next = 0;
-		int from = 0;
-		for (int at = pattern.indexOf("%s"); at >= 0; at = pattern.indexOf("%s", from)) {
-			text.append(pattern, from, at).append(next < args.size() ? args.get(next++) : "");
-			from = at + 2;
+		for (int i = 0; i < pattern.length(); i++) {
+			char c = pattern.charAt(i);
+			char after = i + 1 < pattern.length() ? pattern.charAt(i + 1) : 0;
+			if (c == '%' && after == 's') {
+				text.append(next < args.size() ? args.get(next++) : "");
+				i++;
+			} else if (c == '%' && after == '%') {
+				text.append('%');
+				i++;
+			} else {
+				text.append(c);
+			}
 		}
-		return text.append(pattern.substring(from)).toString();
+		return text.toString();
 	}
 }

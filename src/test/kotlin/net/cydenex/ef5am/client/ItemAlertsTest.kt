@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test
 class ItemAlertsTest {
     /** A world with no item rules and no toasts yet. */
     private fun cleanWorld(): Minecraft {
+        TestGame.minecraft
         ElytraF5Settings.stockRules.forEach { ElytraF5Settings.removeStockItem(it.itemId) }
         ElytraF5Settings.durabilityRules.forEach { ElytraF5Settings.removeDurabilityItem(it.itemId) }
         return TestGame.inWorld().apply { gui.toastManager().toasts.clear() }

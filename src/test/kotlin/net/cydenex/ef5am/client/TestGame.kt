@@ -9,14 +9,12 @@ import net.minecraft.client.gui.components.AbstractWidget
 import net.minecraft.client.gui.screens.Screen
 import org.junit.jupiter.api.Assertions.assertTrue
 
-/** The one woven game of the test run, in a temporary game folder, and what a player does in it. */
+/** The one woven game of the test run, in the game folder the build names, and what a player does in it. */
 object TestGame {
-    val dir = Files.createTempDirectory("ef5am-game")
-    val configFile = dir.resolve("config/ef5am.properties")
+    val configFile = FabricLoader.getInstance().configDir.resolve("ef5am.properties")
     var distanceAtStart: CameraDistance? = null
 
     val minecraft: Minecraft by lazy {
-        System.setProperty(FabricLoader.GAME_DIR_PROPERTY, dir.toString())
         Files.createDirectories(configFile.parent)
         Files.writeString(configFile, "camera.distance=FAR\n")
         Minecraft().also { distanceAtStart = ElytraF5Settings.cameraDistance }

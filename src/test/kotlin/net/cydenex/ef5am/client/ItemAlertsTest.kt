@@ -27,7 +27,7 @@ class ItemAlertsTest {
     fun `a stock rule warns once when the count falls to its threshold`() {
         val mc = cleanWorld()
         val arrows = ItemStack(Items.ARROW, 10)
-        mc.player.inventory.nonEquipmentItems[0] = arrows
+        mc.player.offhandItem = arrows
         ElytraF5Settings.addStockItem("minecraft:arrow")
         fun holding(count: Int) {
             arrows.count = count

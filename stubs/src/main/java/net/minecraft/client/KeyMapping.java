@@ -50,10 +50,6 @@ public class KeyMapping {
 		return key;
 	}
 
-	public Category getCategory() {
-		return category;
-	}
-
 	public boolean isDown() {
 		return down;
 	}

@@ -42,6 +42,7 @@ public final class Launch {
 		String mainClass = args.length > 0 ? args[0] : "net.minecraft.client.main.Main";
 		String[] rest = args.length > 0 ? Arrays.copyOfRange(args, 1, args.length) : args;
 		ClassLoader loader = gameClassLoader();
+		((WeavingClassLoader) loader).weave(mainClass);
 		Thread.currentThread().setContextClassLoader(loader);
 		Class.forName(mainClass, true, loader).getMethod("main", String[].class).invoke(null, (Object) rest);
 	}

@@ -5,10 +5,12 @@ package net.fabricmc.loader.launch;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 final class WeavingClassLoader extends ClassLoader {
-	private static final String[] WOVEN = {"net.minecraft.", "com.mojang.", "net.fabricmc.fabric.", "com.terraformersmc.", "net.cydenex."};
+	private final List<String> woven = new CopyOnWriteArrayList<>(List.of("net.minecraft.", "com.mojang.", "net.fabricmc.fabric.", "com.terraformersmc.", "net.cydenex."));
 
 	static {
 		registerAsParallelCapable();
@@ -21,12 +23,13 @@ final class WeavingClassLoader extends ClassLoader {
 		this.transformer = transformer;
 	}
 
-	private static boolean isWoven(String name) {
-		if (name.contains(".mixin.")) return false;
-		for (String prefix : WOVEN) {
-			if (name.startsWith(prefix)) return true;
-		}
-		return false;
+	/** Classes whose names start with prefix are loaded here too, such as a driver program's. */
+	void weave(String prefix) {
+		woven.add(prefix);
+	}
+
+	private boolean isWoven(String name) {
+		return !name.contains(".mixin.") && woven.stream().anyMatch(name::startsWith);
 	}
 
 	@Override

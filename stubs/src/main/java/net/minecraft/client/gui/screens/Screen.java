@@ -24,10 +24,6 @@ public abstract class Screen {
 		this.title = title;
 	}
 
-	public Component getTitle() {
-		return title;
-	}
-
 	/** Lays the screen out for a window of that size. */
 	public final void init(Minecraft minecraft, int width, int height) {
 		this.minecraft = minecraft;

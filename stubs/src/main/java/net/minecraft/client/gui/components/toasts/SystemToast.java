@@ -26,10 +26,6 @@ public final class SystemToast {
 		manager.toasts.add(new SystemToast(id, title, message));
 	}
 
-	public SystemToastId getId() {
-		return id;
-	}
-
 	public Component getTitle() {
 		return title;
 	}

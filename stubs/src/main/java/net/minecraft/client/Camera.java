@@ -14,10 +14,6 @@ public class Camera {
 		return position;
 	}
 
-	public Quaternionf rotation() {
-		return rotation;
-	}
-
 	protected void setPosition(Vec3 position) {
 		this.position = position;
 	}

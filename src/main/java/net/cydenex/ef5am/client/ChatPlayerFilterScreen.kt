@@ -62,6 +62,8 @@ class ChatPlayerFilterScreen(
                 },
         )
 
+        // A later init, as on a resize, keeps the name being typed.
+        val typedName = if (::nameInput.isInitialized) nameInput.value else ""
         nameInput = EditBox(
             font, panelLeft + 12, panelTop + 66, panelWidth - 60, 20,
             Component.translatable("menu.ef5am.settings.chat.player_filter.input"),
@@ -69,6 +71,7 @@ class ChatPlayerFilterScreen(
         nameInput.setHint(Component.translatable("menu.ef5am.settings.chat.player_filter.input_hint"))
         // Sixteen characters, the longest name the input accepts.
         nameInput.setMaxLength(16)
+        nameInput.value = typedName
         addRenderableWidget(nameInput)
 
         addRenderableWidget(

@@ -40,13 +40,14 @@ class ChatShortcutEditorScreen(
             setHint(Component.translatable("menu.ef5am.settings.chat.shortcuts.editor.label_hint"))
             // Labels are limited to 32 characters and shortcut text to 256.
             setMaxLength(32)
-            // Editing pre-fills both boxes from the existing shortcut; a new one starts empty.
-            value = existing?.label ?: ""
+            // Editing pre-fills both boxes from the existing shortcut; a new one starts empty. A
+            // later init, as on a resize, keeps what was typed.
+            value = if (::labelInput.isInitialized) labelInput.value else existing?.label ?: ""
         }
         textInput = EditBox(font, panelLeft + 12, panelTop + 92, panelWidth - 24, 20, Component.empty()).apply {
             setHint(Component.translatable("menu.ef5am.settings.chat.shortcuts.editor.text_hint"))
             setMaxLength(256)
-            value = existing?.text ?: ""
+            value = if (::textInput.isInitialized) textInput.value else existing?.text ?: ""
         }
         addRenderableWidget(labelInput)
         addRenderableWidget(textInput)

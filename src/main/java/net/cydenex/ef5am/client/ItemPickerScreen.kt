@@ -112,6 +112,8 @@ class ItemPickerScreen(
         ).apply {
             setHint(Component.translatable("menu.ef5am.settings.items.picker.search_hint"))
             setMaxLength(64)
+            // A later init, as on a resize, shows the search that still filters the grid.
+            value = searchText
             setResponder {
                 // Trimmed text is stored, so an input of only spaces shows all items.
                 searchText = it.trim()
@@ -306,7 +308,8 @@ class ItemPickerScreen(
 
         /**
          * Items with real bound components are checked through their stack; items without them, or
-         * with placeholder components from [stackFor], are matched by registry path name hints.
+         * with placeholder components from [stackFor], are matched by name hints: a hint must be the
+         * whole registry path or its last underscore-separated words, so a bowl is no bow.
          */
         fun isDamageableCandidate(item: Item): Boolean {
             val id = BuiltInRegistries.ITEM.getKey(item).toString()
@@ -314,7 +317,7 @@ class ItemPickerScreen(
             // would always report not damageable.
             if (!item.builtInRegistryHolder().areComponentsBound() || id in fallbackBoundItemIds) {
                 val path = BuiltInRegistries.ITEM.getKey(item).path
-                return durabilityNameHints.any(path::contains)
+                return durabilityNameHints.any { path == it || path.endsWith("_$it") }
             }
             return runCatching { ItemStack(item).isDamageableItem }.getOrDefault(false)
         }

@@ -12,7 +12,7 @@ import net.minecraft.client.gui.screens.Screen
 import net.minecraft.network.chat.Component
 
 /**
- * Manage the filter mode and the player names of the {@link ElytraF5Settings chat player filter}.
+ * Manage the filter mode and the player names of the [chat player filter][ElytraF5Settings].
  */
 class ChatPlayerFilterScreen(
     private val parent: Screen,

@@ -142,7 +142,7 @@ class ChatShortcutPickerScreen : Screen(Component.translatable("menu.ef5am.setti
      * gives 48.
      */
     private fun maxScroll(): Double =
-        max(0.0, rowButtons.size * rowHeight.toDouble() - (listBottom - listTop).toDouble())
+        max(0.0, rowButtons.size * rowHeight.toDouble() - (listBottom - listTop))
 
     private fun updateRowPositions() {
         // Re-clamped because a resize can shrink the list area and leave the old offset past the

@@ -202,7 +202,7 @@ internal class ElytraF5SettingsScreen(
                     // setting values and resets the row list for the new category.
                     rebuildWidgets()
                 }
-                .bounds(sidebarLeft, panelTop + 62 + index * 38, sidebarWidth, 32)
+                .bounds(sidebarLeft, categoryViewportTop + index * 38, sidebarWidth, 32)
                 .tooltip(Tooltip.create(category.title))
                 .build(),
             )

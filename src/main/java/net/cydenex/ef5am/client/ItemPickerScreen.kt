@@ -250,18 +250,17 @@ class ItemPickerScreen(
         super.extractRenderState(graphics, mouseX, mouseY, partialTick)
         // Start a new stratum so the content below is drawn above the widgets.
         graphics.nextStratum()
-        val typedGraphics = graphics.textRenderer()
-        typedGraphics.accept(
+        val text = graphics.textRenderer()
+        text.accept(
             TextAlignment.CENTER,
             width / 2,
             panelTop + 15,
             Component.translatable("menu.ef5am.settings.items.picker.title").withStyle(ChatFormatting.BOLD)
         )
         val items = filteredItems
-        val rows = visibleRows
         // The scissor clips icons and hover fills to the grid area.
         graphics.enableScissor(gridLeft, gridTop, gridRight, gridBottom)
-        for (row in 0 until rows) {
+        for (row in 0 until visibleRows) {
             for (column in 0 until columns) {
                 val item = items.getOrNull((scrollRow + row) * columns + column) ?: continue
                 val x = gridLeft + column * cellWidth
@@ -286,11 +285,11 @@ class ItemPickerScreen(
             graphics.item(stack, previewCenter - 8, gridTop + 26)
             // The name wraps to the preview width minus 12 pixels of padding on each side.
             font.split(stack.hoverName, panelLeft + panelWidth - 24 - previewLeft).forEachIndexed { index, line ->
-                typedGraphics.accept(TextAlignment.CENTER, previewCenter, gridTop + 66 + index * 10, line)
+                text.accept(TextAlignment.CENTER, previewCenter, gridTop + 66 + index * 10, line)
             }
-            typedGraphics.accept(TextAlignment.CENTER, previewCenter, gridTop + 96, Component.translatable("menu.ef5am.settings.items.picker.selected").withStyle(ChatFormatting.GRAY))
+            text.accept(TextAlignment.CENTER, previewCenter, gridTop + 96, Component.translatable("menu.ef5am.settings.items.picker.selected").withStyle(ChatFormatting.GRAY))
         } ?: font.split(Component.translatable("menu.ef5am.settings.items.picker.empty"), panelLeft + panelWidth - 24 - previewLeft).forEachIndexed { index, line ->
-            typedGraphics.accept(TextAlignment.CENTER, previewCenter, gridTop + 68 + index * 10, line)
+            text.accept(TextAlignment.CENTER, previewCenter, gridTop + 68 + index * 10, line)
         }
     }
 

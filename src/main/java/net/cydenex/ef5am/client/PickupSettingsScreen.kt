@@ -1,7 +1,6 @@
 package net.cydenex.ef5am.client
 
 import net.minecraft.ChatFormatting
-import net.minecraft.client.gui.ActiveTextCollector
 import net.minecraft.client.gui.GuiGraphicsExtractor
 import net.minecraft.client.gui.TextAlignment
 import net.minecraft.client.gui.components.Button
@@ -83,13 +82,13 @@ class PickupSettingsScreen(private val parent: Screen) : Screen(Component.transl
         graphics.disableScissor()
         if (maxScroll() > 0.0) {
             val x = panelLeft + panelWidth - 5
-            val height = viewportBottom - viewportTop
+            val trackHeight = viewportBottom - viewportTop
             graphics.fill(x, viewportTop, x + 2, viewportBottom, 0x667D8992)
             // Thumb size is the visible fraction of the track, e.g. a 190 track over 10 rows (300)
             // gives 190*190/300 = 120, never under 14.
-            val thumbHeight = maxOf(14, height * height / rows.size / rowHeight)
+            val thumbHeight = maxOf(14, trackHeight * trackHeight / rows.size / rowHeight)
             // Thumb position maps scrollOffset from 0..maxScroll onto the free track length.
-            val thumbY = viewportTop + ((height - thumbHeight) * scrollOffset / maxScroll()).toInt()
+            val thumbY = viewportTop + ((trackHeight - thumbHeight) * scrollOffset / maxScroll()).toInt()
             graphics.fill(x - 1, thumbY, x + 3, thumbY + thumbHeight, 0xFFD8B56D.toInt())
         }
     }
@@ -97,18 +96,18 @@ class PickupSettingsScreen(private val parent: Screen) : Screen(Component.transl
     override fun extractRenderState(graphics: GuiGraphicsExtractor, mouseX: Int, mouseY: Int, partialTick: Float) {
         super.extractRenderState(graphics, mouseX, mouseY, partialTick)
         graphics.nextStratum()
-        val layer: ActiveTextCollector = graphics.textRenderer()
-        layer.accept(TextAlignment.CENTER, width / 2, panelTop + 14, Component.translatable("menu.ef5am.settings.items.pickup.title").withStyle(ChatFormatting.BOLD))
-        layer.accept(TextAlignment.LEFT, panelLeft + 14, panelTop + 27, Component.translatable("menu.ef5am.settings.items.pickup.subtitle").withStyle(ChatFormatting.GRAY))
+        val text = graphics.textRenderer()
+        text.accept(TextAlignment.CENTER, width / 2, panelTop + 14, Component.translatable("menu.ef5am.settings.items.pickup.title").withStyle(ChatFormatting.BOLD))
+        text.accept(TextAlignment.LEFT, panelLeft + 14, panelTop + 27, Component.translatable("menu.ef5am.settings.items.pickup.subtitle").withStyle(ChatFormatting.GRAY))
         graphics.enableScissor(panelLeft + 14, viewportTop, panelLeft + panelWidth - 40, viewportBottom)
         rows.forEachIndexed { index, row ->
             val y = rowTop(index) + 10
             // Labels are skipped when their baseline falls outside the list area, in addition to
             // the scissor clip.
-            if (y in viewportTop until viewportBottom) layer.accept(TextAlignment.LEFT, panelLeft + 20, y, itemName(row.itemId))
+            if (y in viewportTop until viewportBottom) text.accept(TextAlignment.LEFT, panelLeft + 20, y, itemName(row.itemId))
         }
         graphics.disableScissor()
-        if (rows.isEmpty()) layer.accept(TextAlignment.CENTER, width / 2, viewportTop + 18, Component.translatable("menu.ef5am.settings.items.pickup.empty").withStyle(ChatFormatting.GRAY))
+        if (rows.isEmpty()) text.accept(TextAlignment.CENTER, width / 2, viewportTop + 18, Component.translatable("menu.ef5am.settings.items.pickup.empty").withStyle(ChatFormatting.GRAY))
     }
 
     private fun itemName(itemId: String): Component {
@@ -129,7 +128,7 @@ class PickupSettingsScreen(private val parent: Screen) : Screen(Component.transl
         scrollOffset = scrollOffset.coerceIn(0.0, maxScroll())
         rows.forEachIndexed { index, row ->
             val y = rowTop(index) + 5
-            row.removeButton.setY(y)
+            row.removeButton.y = y
             // A button is shown only when its full 20 pixel height lies inside the list area, so
             // partly scrolled rows can't be clicked outside it.
             row.removeButton.visible = y >= viewportTop && y + 20 <= viewportBottom

@@ -143,7 +143,7 @@ public abstract class CameraSettingsMixin {
 		}
 
 		// Progress runs from 0 to 1 over 220 ms.
-		float progress = (float)(System.nanoTime() - this.ef5am$transitionStartNanos) / (float)EF5AM_TRANSITION_DURATION_NANOS;
+		float progress = (float)(System.nanoTime() - this.ef5am$transitionStartNanos) / EF5AM_TRANSITION_DURATION_NANOS;
 
 		if (progress >= 1.0F) {
 			this.ef5am$transitionStartPosition = null;
